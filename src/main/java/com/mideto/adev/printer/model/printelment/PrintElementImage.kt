@@ -1,0 +1,43 @@
+package com.mideto.adev.printer.model.printelment
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.mideto.adev.printer.model.enum_.EnumContentType
+
+class PrintElementImage : PrintElementAbstract {
+    var _imgPath: String? = null
+    constructor() : super() {
+        ContentType = EnumContentType.IMAGE.value
+    }
+
+    /// <summary>
+    /// 按文件路径添加图片
+    /// </summary>
+    constructor(index: Int, imgPath: String) : this(index, BitmapFactory.decodeFile(imgPath)) {
+        _imgPath = imgPath
+    }
+
+    /// <summary>
+    /// 添加图片
+    /// </summary>
+    constructor(index: Int, image: Bitmap) : this() {
+        Index = index
+        Content = image
+    }
+
+    /**
+     * The bitmap itself is not written; only index, type, alignment and DataMember.
+     */
+    override fun ToJObject(): JsonObject {
+        //Json  序列化器
+        val gson: Gson = Gson()
+        val data = JsonObject()
+        data.addProperty("index", Index)
+        data.addProperty("contenttype", ContentType)
+        data.addProperty("textalign", TextAlign)
+        data.addProperty("datamember", DataMember)
+        return data
+    }
+}

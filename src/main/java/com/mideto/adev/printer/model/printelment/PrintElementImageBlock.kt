@@ -1,0 +1,41 @@
+package com.mideto.adev.printer.model.printelment
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.mideto.adev.printer.model.enum_.EnumContentType
+
+/**
+ * 图像块
+ */
+class PrintElementImageBlock : PrintElementAbstract {
+    /**
+     *图像块坐标X
+     */
+    var X = 0f
+    var Y = 0f
+    /**
+     * 图像块高度
+     */
+
+    var Height = 0
+    /**
+     * 图像块宽度
+     */
+    var Width = 0
+
+    /**
+     * Every constructor ends here, so ContentType is always IMAGE_BLOCK; X, Y, Width and Height
+     * stay 0 until assigned.
+     */
+    constructor() : super() {
+        ContentType = EnumContentType.IMAGE_BLOCK.value
+    }
+
+    constructor(imgPath: String) : this(BitmapFactory.decodeFile(imgPath)) {
+    }
+
+    constructor(image: Bitmap) : this() {
+        Content = image
+    }
+
+}

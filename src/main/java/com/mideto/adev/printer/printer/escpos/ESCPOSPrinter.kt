@@ -1,0 +1,111 @@
+package com.mideto.adev.printer.printer.escpos
+
+import android.graphics.Bitmap
+
+import com.google.gson.Gson
+import com.mideto.adev.printer.SocketClient
+import com.mideto.adev.printer.model.enum_.EnumContentType
+import com.mideto.adev.printer.model.printelment.PrintElementCommand
+import com.mideto.adev.printer.model.printelment.PrintElementGoodsDataTable
+import com.mideto.adev.printer.model.printelment.PrintElementImage
+import com.mideto.adev.printer.model.printelment.PrintElementString
+import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
+
+/**
+ * The code page is given to the EscPos builder and decides how text is encoded.
+ */
+class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
+    private val gson = Gson()
+
+
+    init {
+        dicSeparator.put(32, 32)
+        dicSeparator.put(48, 65)
+        _codePage = codePage
+        _command = EscPos(_codePage)
+
+
+    }
+
+    /**
+     * ip must be "host:port". Without a colon or numeric port this throws before connecting. The
+     * socket is closed even if sending fails.
+     */
+    override fun openCashBox(ip: Any) {
+        _command.clear();
+        _command.openDrawer()
+
+        _buffer = _command.printContent
+        val ipGroups:List<String> = ip.toString().split(":")
+        val client = SocketClient(ipGroups[0], ipGroups[1].toInt()).apply {
+            try {
+                initConnect();
+                sendMessage(_buffer);
+            } finally {
+                closeConnect()
+            };
+        };
+    }
+
+
+
+    /**
+     * Rebuilds the whole job from scratch, encoding items in list order by content type.
+     */
+    fun netPrint(ip: String, printCount: Int, isTag: Boolean = false, port: Int = 9100) {
+        _command.clear();
+        setDefaultTextSetting()
+        _command.setLineHeight(lineHeight.toByte())
+        printItems.forEach {
+            if (it.contentType == EnumContentType.COMMAND.value) {
+                printCmd(it as PrintElementCommand, dataSource)
+
+            }
+            if (it.contentType == EnumContentType.GOODS_TABLE.value) {
+                // Text settings are reset before each goods table.
+                setDefaultTextSetting()
+                printGoodsTable(it as PrintElementGoodsDataTable, dataSource)
+
+            }
+            if (it.contentType == EnumContentType.IMAGE.value) {
+                printImg(it as PrintElementImage, dataSource)
+                // Restores the line height after each image.
+                _command.setLineHeight(lineHeight.toByte())
+            }
+            if (it.contentType == EnumContentType.STRING.value) {
+                printStringLine(it as PrintElementString, dataSource)
+
+            }
+
+        }
+        // Feeds four lines before the partial cut.
+        _command.newLines(4);
+        _command.partialPaperCut();
+        _buffer = _command.printContent
+        // No connection is opened when there is nothing to send.
+        if (_buffer.isEmpty()) return;
+        SocketClient(ip, port).apply {
+            try {
+                initConnect();
+                // One connection carries every copy, each one the same bytes. finally closes it
+                // even on failure.
+                for (i in 0 until printCount) {
+                    sendMessage(_buffer);
+                }
+            } finally {
+                closeConnect()
+            };
+        };
+
+    }
+
+    override fun printBitMap(printerName: Any, img: Bitmap, printCount: Int) {
+    }
+
+    override fun print(printerName: Any, printCount: Int, buffer: ByteArray) {
+    }
+
+    override fun print(printerName: Any, printCount: Int, isTag: Boolean) {
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.mideto.adev.printer.printer.escpos.epsoncommands
+
+import com.mideto.adev.printer.AddBytes
+import com.mideto.adev.printer.model.enum_.EnumQrCodeSize
+import com.mideto.adev.printer.printer.escpos.iepsoncommands.IQrCode
+
+class QrCode : IQrCode {
+
+    override fun Print(qrData: String): ByteArray {
+        return Print(qrData, EnumQrCodeSize.SIZE_0)
+    }
+
+    override fun Print(qrData: String, qrCodeSize: EnumQrCodeSize): ByteArray {
+        val arr = ArrayList<Byte>()
+
+        val a = ModelQr()
+        arr.addAll(a.asList())
+
+        val size = Size(qrCodeSize)
+        arr.addAll(size.asList())
+
+        val errorQr = ErrorQr()
+        arr.addAll(errorQr.asList())
+
+        val store = StoreQr(qrData)
+        arr.addAll(store.asList())
+        val dataQr = qrData.toByteArray(charset("UTF-8"))
+        arr.addAll(dataQr.asList())
+
+        val printQr = PrintQr()
+        arr.addAll(printQr.asList())
+
+        return arr.toByteArray()
+    }
+
+    private fun Size(qrCodeSize: EnumQrCodeSize): ByteArray {
+        val arr = byteArrayOf()
+
+        val size = (qrCodeSize.value + 3).toByte()
+
+        val x = byteArrayOf(size)
+        return AddBytes(arr, x)
+    }
+
+    private fun ModelQr(): ByteArray {
+        return byteArrayOf(
+        )
+    }
+
+    private fun ErrorQr(): ByteArray {
+        return byteArrayOf(
+        )
+    }
+
+    private fun StoreQr(qrData: String): ByteArray {
+        var arr = byteArrayOf(
+        )
+        var size = qrData.length
+        size += 3
+        val pL = (size % 256).toByte()
+        val pH = (size / 256).toByte()
+
+        var x = byteArrayOf(pL)
+        arr = AddBytes(arr, x)
+
+        x = byteArrayOf(pH)
+        arr = AddBytes(arr, x)
+
+        x = byteArrayOf(
+        )
+        arr = AddBytes(arr, x)
+
+        return arr
+    }
+
+
+    private fun PrintQr(): ByteArray {
+        return byteArrayOf(
+        )
+    }
+}
