@@ -37,3 +37,18 @@ fun Char.ToByte(): Byte {
 fun Short.ToByte(): Byte {
     return this.toByte()
 }
+
+@JvmName("AddBytesTo")
+fun AddBytes(bytes: ByteArray, addBytes: ByteArray): ByteArray {
+    return bytes.AddBytes(addBytes)
+}
+
+@JvmName("AddLFTo")
+fun AddLF(bytes: ByteArray): ByteArray {
+    return bytes.AddLF()
+}
+
+@JvmName("AddCrLFTo")
+fun AddCrLF(bytes: ByteArray): ByteArray {
+    return bytes.AddCrLF()
+}

@@ -78,11 +78,11 @@ abstract class PrinterAbstract(){
 
             var stringItem = PrintElementString(index, content, font, textAlignItem, true)
             stringItem.dataMember = dataMember
-            stringItem.format = format
+            stringItem.Format = format
             // wordwarp is optional; when it is absent or JSON null, the wordWrap default from
             // PrintElementString stays.
             if(item.has("wordwarp") && !item["wordwarp"].isJsonNull){
-                stringItem.wordWrap = item["wordwarp"].asBoolean
+                stringItem.WordWrap = item["wordwarp"].asBoolean
 
             }
             return stringItem
@@ -143,12 +143,12 @@ abstract class PrinterAbstract(){
                 EnumTextAlign.LEFT
             )
             printAbstract.dataMember = dataMember
-            printAbstract.headFont = headFont
-            printAbstract.bodyFont = bodyFont
-            printAbstract.headTextAlign = convertInt2EnumTextAlign(headTextAlign)
-            printAbstract.bodyTextAlign = convertInt2EnumTextAlign(bodyTextAlign)
-            printAbstract.printHead = printHead
-            printAbstract.printSeparatorLine = printSeparatorLine
+            printAbstract.HeadFont = headFont
+            printAbstract.BodyFont = bodyFont
+            printAbstract.HeadTextAlign = convertInt2EnumTextAlign(headTextAlign)
+            printAbstract.BodyTextAlign = convertInt2EnumTextAlign(bodyTextAlign)
+            printAbstract.PrintHead = printHead
+            printAbstract.PrintSeparatorLine = printSeparatorLine
             return printAbstract
         }
 

@@ -25,7 +25,7 @@ public class BluetoothPrinter extends CordovaPlugin {
 
     private static final String LOG_TAG = "BluetoothPrinter";
 
-    private static final String CHARSET = "GBK";
+    static final String CHARSET = "GBK";
 
     /**
      * Each command is three bytes, with the parameter last. 0X4D equals 77, so this array has the

@@ -3,18 +3,18 @@ package com.mideto.adev.printer.model.printelment
 import com.google.gson.JsonObject
 
 open class PrintElementAbstract {
-    var ContentType = 0
-    var TextAlign = 0
-    var Index = 0
-    open var Content: Any = ""
+    var contentType = 0
+    var textAlign = 0
+    var index = 0
+    open var content: Any = ""
     /**
      * 内容字体
      */
-    var ContentFont: String? = null
+    var contentFont: String? = null
     /**
      * 打印内容成员字段
      */
-    var DataMember: String = ""
+    var dataMember: String = ""
 
     /**
      * The base writes nothing; subclasses override this to add their own fields.

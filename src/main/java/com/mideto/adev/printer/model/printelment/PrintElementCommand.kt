@@ -13,7 +13,7 @@ class PrintElementCommand : PrintElementAbstract {
     /**
      * Backed by an Int; setting any non-Int value throws ClassCastException.
      */
-    override var Content: Any
+    override var content: Any
         get() = _content
         set(value) {
             _content = value as Int
@@ -26,13 +26,13 @@ class PrintElementCommand : PrintElementAbstract {
     /// <param name="cmd">命令种类</param>
     /// <param name="param">命令执行时环境参数</param>
     constructor(index: Int, cmd: EnumPrintCommand, param: Map<String, String>? = null) {
-        Index = index
-        Content = cmd
+        this.index = index
+        content = cmd
         CommandParameter = emptyMap()
-        ContentType = EnumContentType.COMMAND.value
+        contentType = EnumContentType.COMMAND.value
     }
     /**
-     * Leaves Index, ContentType and _content at their defaults of 0.
+     * Leaves index, contentType and _content at their defaults of 0.
      */
     constructor() :super() {
     }
@@ -40,9 +40,9 @@ class PrintElementCommand : PrintElementAbstract {
     override fun ToJObject(): JsonObject {
         val data = JsonObject()
         // Only index, type, alignment and the Int content are written.
-        data.addProperty("index", Index)
-        data.addProperty("contenttype", ContentType)
-        data.addProperty("textalign", TextAlign)
+        data.addProperty("index", index)
+        data.addProperty("contenttype", contentType)
+        data.addProperty("textalign", textAlign)
         data.addProperty("content", _content)
         return data
     }

@@ -14,20 +14,20 @@ class PrintElementGoodsDataTable : PrintElementTable {
 
     constructor(index: Int, table: ArrayList<JsonObject>, printHead: Boolean = true, headFont: String? = null, headTextAlign: EnumTextAlign = EnumTextAlign.CENTER, bodyFont: String? = null, bodyTextAlign: EnumTextAlign = EnumTextAlign.LEFT) : super(index, table, printHead, headFont, headTextAlign, bodyFont, bodyTextAlign){
         // Runs after the super constructor, so GOODS_TABLE is the final type.
-        ContentType = EnumContentType.GOODS_TABLE.value
+        contentType = EnumContentType.GOODS_TABLE.value
     }
 
     /**
      * Same as above, but also stores dataStruct, which ToJObject writes under "config".
      */
-    constructor(index: Int, table: ArrayList<JsonObject>, dataStruct: ArrayList<JsonObject>, printHead: Boolean = true, headFont: String? = null, headTextAlign: EnumTextAlign = EnumTextAlign.CENTER, bodyFont: String? = null, bodyTextAlign: EnumTextAlign = EnumTextAlign.LEFT) : super(index, table, printHead, headFont, headTextAlign, bodyFont, bodyTextAlign) {
-        ContentType = EnumContentType.GOODS_TABLE.value
-        this.DataStruct = dataStruct
+    constructor(index: Int, data: ArrayList<JsonObject>, config: ArrayList<JsonObject>, isGoodsPackageDetail: Boolean = true, headFont: String? = null, headTextAlign: EnumTextAlign = EnumTextAlign.CENTER, bodyFont: String? = null, bodyTextAlign: EnumTextAlign = EnumTextAlign.LEFT) : super(index, data, isGoodsPackageDetail, headFont, headTextAlign, bodyFont, bodyTextAlign) {
+        contentType = EnumContentType.GOODS_TABLE.value
+        this.DataStruct = config
     }
 
 
     constructor()  : super(){
-        ContentType = EnumContentType.GOODS_TABLE.value
+        contentType = EnumContentType.GOODS_TABLE.value
     }
 
     /**
@@ -36,11 +36,11 @@ class PrintElementGoodsDataTable : PrintElementTable {
     override fun ToJObject(): JsonObject {
         val gson: Gson = Gson()
         val data = JsonObject()
-        data.addProperty("index", Index)
-        data.addProperty("contenttype", ContentType)
+        data.addProperty("index", index)
+        data.addProperty("contenttype", contentType)
         data.addProperty("headtextalign", HeadTextAlign.value)
         data.addProperty("bodytextalign", BodyTextAlign.value)
-        data.addProperty("datamember", DataMember)
+        data.addProperty("datamember", dataMember)
         data.addProperty("printhead", PrintHead)
         data.addProperty("printseparatorline", PrintSeparatorLine)
         // A null font is written as JSON null by addProperty.

@@ -9,7 +9,7 @@ import com.mideto.adev.printer.model.enum_.EnumContentType
 class PrintElementImage : PrintElementAbstract {
     var _imgPath: String? = null
     constructor() : super() {
-        ContentType = EnumContentType.IMAGE.value
+        contentType = EnumContentType.IMAGE.value
     }
 
     /// <summary>
@@ -23,8 +23,8 @@ class PrintElementImage : PrintElementAbstract {
     /// 添加图片
     /// </summary>
     constructor(index: Int, image: Bitmap) : this() {
-        Index = index
-        Content = image
+        this.index = index
+        content = image
     }
 
     /**
@@ -34,10 +34,10 @@ class PrintElementImage : PrintElementAbstract {
         //Json  序列化器
         val gson: Gson = Gson()
         val data = JsonObject()
-        data.addProperty("index", Index)
-        data.addProperty("contenttype", ContentType)
-        data.addProperty("textalign", TextAlign)
-        data.addProperty("datamember", DataMember)
+        data.addProperty("index", index)
+        data.addProperty("contenttype", contentType)
+        data.addProperty("textalign", textAlign)
+        data.addProperty("datamember", dataMember)
         return data
     }
 }

@@ -24,18 +24,18 @@ class PrintElementImageBlock : PrintElementAbstract {
     var Width = 0
 
     /**
-     * Every constructor ends here, so ContentType is always IMAGE_BLOCK; X, Y, Width and Height
+     * Every constructor ends here, so contentType is always IMAGE_BLOCK; X, Y, Width and Height
      * stay 0 until assigned.
      */
     constructor() : super() {
-        ContentType = EnumContentType.IMAGE_BLOCK.value
+        contentType = EnumContentType.IMAGE_BLOCK.value
     }
 
     constructor(imgPath: String) : this(BitmapFactory.decodeFile(imgPath)) {
     }
 
     constructor(image: Bitmap) : this() {
-        Content = image
+        content = image
     }
 
 }

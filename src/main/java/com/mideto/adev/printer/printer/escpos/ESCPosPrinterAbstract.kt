@@ -69,7 +69,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         // "{0}" becomes "%s", so the format "Total: {0}" with the value 12.5 prints "Total: 12.5".
         // Any other % in the format is read as a format specifier.
         val format = String.format(
-            item.format.replace("{0}", "%s"), dataSource[item.dataMember].toString()
+            item.Format.replace("{0}", "%s"), dataSource[item.dataMember].toString()
         )
         // first throws NoSuchElementException when textAlign matches no EnumTextAlign value.
         val align = EnumTextAlign.values().first { t -> t.value == item.textAlign }
@@ -191,14 +191,14 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         val cols = dataSource["cols"].toString().toInt()
         val colWidthBasePaper =
             EnumReceiptPaperSize.values().first { t -> t.value == cols }.value
-        val dataStruct: ArrayList<JsonObject> = item.dataStruct
+        val dataStruct: ArrayList<JsonObject> = item.DataStruct
         if (!dataSource.containsKey(item.dataMember)) {
             return
         }
         val dataSet: ArrayList<JsonObject> =
             dataSource[item.dataMember] as ArrayList<JsonObject>
 
-        if (item.printHead) {
+        if (item.PrintHead) {
             val strArrHead = ArrayList<String>()
             for (node in dataStruct) {
                 // Header cells cover only printed, non-single-line columns, and col_width is read
@@ -215,13 +215,13 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
             val headStr = strArrHead.joinToString("\t")
 
             _command.append(headStr)
-            if (item.printSeparatorLine) {
+            if (item.PrintSeparatorLine) {
                 val separator5 = this.dicSeparator!![colWidthBasePaper]!!
                 _command.append(_command.separator(separator5, '-'))
             }
         }
 
-        val font = Font.createInstance(item.bodyFont!!)
+        val font = Font.createInstance(item.BodyFont!!)
         setFont(font)
         for (row in dataSet) {
             val strArr = ArrayList<String>()
@@ -270,15 +270,15 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
     private fun setFont(font: Font) {
         // Bold is only switched on here. Callers reset it via setDefaultTextSetting before each
         // element.
-        if (font.bold) {
+        if (font.Bold) {
             _command.boldMode(EnumPrinterModeState.ON)
         }
 
         // Sizes of 20 and up use doubleWidth3, 12 to 19 use doubleWidth2, and anything below uses
         // normalWidth.
-        if (font.size >= 20) {
+        if (font.Size >= 20) {
             _command.doubleWidth3()
-        } else if (font.size >= 12) {
+        } else if (font.Size >= 12) {
             _command.doubleWidth2()
         } else {
             _command.normalWidth()

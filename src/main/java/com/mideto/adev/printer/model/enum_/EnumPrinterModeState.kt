@@ -1,0 +1,6 @@
+package com.mideto.adev.printer.model.enum_
+
+enum class EnumPrinterModeState {
+    ON,
+    OFF
+}
