@@ -27,7 +27,7 @@ class PrintElementCommand : PrintElementAbstract {
     /// <param name="param">命令执行时环境参数</param>
     constructor(index: Int, cmd: EnumPrintCommand, param: Map<String, String>? = null) {
         this.index = index
-        content = cmd
+        content = cmd.value
         CommandParameter = emptyMap()
         contentType = EnumContentType.COMMAND.value
     }

@@ -36,15 +36,7 @@ class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
         _command.openDrawer()
 
         _buffer = _command.printContent
-        val ipGroups:List<String> = ip.toString().split(":")
-        val client = SocketClient(ipGroups[0], ipGroups[1].toInt()).apply {
-            try {
-                initConnect();
-                sendMessage(_buffer);
-            } finally {
-                closeConnect()
-            };
-        };
+        sendData(ip, 1)
     }
 
 
@@ -84,6 +76,18 @@ class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
         _buffer = _command.printContent
         // No connection is opened when there is nothing to send.
         if (_buffer.isEmpty()) return;
+        sendData(ip, port, printCount)
+    }
+
+    /**
+     * printerName is read as openCashBox reads it, "host:port".
+     */
+    private fun sendData(printerName: Any, printCount: Int) {
+        val ipGroups:List<String> = printerName.toString().split(":")
+        sendData(ipGroups[0], ipGroups[1].toInt(), printCount)
+    }
+
+    private fun sendData(ip: String, port: Int, printCount: Int) {
         SocketClient(ip, port).apply {
             try {
                 initConnect();
@@ -100,12 +104,20 @@ class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
     }
 
     override fun printBitMap(printerName: Any, img: Bitmap, printCount: Int) {
+        _command.clear()
+        _command.image(img)
+        _buffer = _command.printContent
+        sendData(printerName, printCount)
     }
 
     override fun print(printerName: Any, printCount: Int, buffer: ByteArray) {
+        _buffer = buffer
+        sendData(printerName, printCount)
     }
 
     override fun print(printerName: Any, printCount: Int, isTag: Boolean) {
+        super.createPrintByteData()
+        sendData(printerName, printCount)
     }
 
 }

@@ -161,8 +161,8 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
             val blue: Int = Color.blue(color)
             val alpha: Int = Color.alpha(color)
             val l = (red * 0.299 + green * 0.587 + blue * 0.114).toInt()
-            // very bright pixels and pixels with zero luminance become white
-            val outb: Int = if (l > 229.5 || l == 0) {
+            // very bright pixels and transparent pixels become white
+            val outb: Int = if (l > 229.5 || alpha == 0) {
                 0xFF
             } else {
                 0x00

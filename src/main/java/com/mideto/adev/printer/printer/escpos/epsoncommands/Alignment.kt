@@ -4,14 +4,14 @@ import com.mideto.adev.printer.printer.escpos.iepsoncommands.IAlignment
 
 internal class Alignment : IAlignment {
     override fun Left(): ByteArray {
-        return byteArrayOf()
+        return byteArrayOf(0x1b, 0x61, 0x00)
     }
 
     override fun Right(): ByteArray {
-        return byteArrayOf()
+        return byteArrayOf(0x1b, 0x61, 0x02)
     }
 
     override fun Center(): ByteArray {
-        return byteArrayOf()
+        return byteArrayOf(0x1b, 0x61, 0x01)
     }
 }

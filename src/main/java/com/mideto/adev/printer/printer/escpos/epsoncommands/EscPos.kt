@@ -98,7 +98,7 @@ class EscPos(var _codePage: String) : PrintCommandAbstract() {
      *
      */
     fun newLines(lines: Int) {
-        for (i in 1..lines - 1) {
+        for (i in 1..lines) {
             newLine()
         }
     }

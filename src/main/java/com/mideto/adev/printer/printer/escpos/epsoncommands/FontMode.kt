@@ -16,7 +16,7 @@ internal class FontMode : IFontMode {
     }
 
     override fun Bold(state: EnumPrinterModeState): ByteArray {
-        return if (state == EnumPrinterModeState.ON) byteArrayOf() else byteArrayOf()
+        return if (state == EnumPrinterModeState.ON) byteArrayOf(0x1b, 0x45, 0x01) else byteArrayOf(0x1b, 0x45, 0x00)
     }
 
     override fun Underline(value: String): ByteArray {
@@ -28,7 +28,7 @@ internal class FontMode : IFontMode {
     }
 
     override fun Underline(state: EnumPrinterModeState): ByteArray {
-        return if (state == EnumPrinterModeState.ON) byteArrayOf() else byteArrayOf()
+        return if (state == EnumPrinterModeState.ON) byteArrayOf(0x1b, 0x2d, 0x01) else byteArrayOf(0x1b, 0x2d, 0x00)
     }
 
     override fun Expanded(value: String): ByteArray {
@@ -40,7 +40,7 @@ internal class FontMode : IFontMode {
     }
 
     override fun Expanded(state: EnumPrinterModeState): ByteArray {
-        return if (state == EnumPrinterModeState.ON) byteArrayOf() else byteArrayOf()
+        return if (state == EnumPrinterModeState.ON) byteArrayOf(0x1b, 0x21, 0x20) else byteArrayOf(0x1b, 0x21, 0x00)
     }
 
     override fun Condensed(value: String): ByteArray {
@@ -52,7 +52,7 @@ internal class FontMode : IFontMode {
     }
 
     override fun Condensed(state: EnumPrinterModeState): ByteArray {
-        return if (state == EnumPrinterModeState.ON) byteArrayOf() else byteArrayOf()
+        return if (state == EnumPrinterModeState.ON) byteArrayOf(0x1b, 0x4d, 0x01) else byteArrayOf(0x1b, 0x4d, 0x00)
     }
 
     override fun Font(value: String, state: EnumFonts): ByteArray {

@@ -48,7 +48,7 @@ class Image : IImage {
                 dot[2] = 0
             }
             data.add('\r'.code.toByte())
-            data.addAll(byteArrayOf().asList())
+            data.addAll(byteArrayOf(10).asList())
             k++
         }
         data.add('\n'.code.toByte())

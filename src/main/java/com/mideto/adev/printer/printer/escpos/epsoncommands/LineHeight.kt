@@ -6,6 +6,7 @@ class LineHeight : ILineHeight {
 
     override fun Normal(): ByteArray {
         return  byteArrayOf(
+            0x1b, 0x32
         )
     }
 

@@ -34,7 +34,7 @@ class QrCode : IQrCode {
     }
 
     private fun Size(qrCodeSize: EnumQrCodeSize): ByteArray {
-        val arr = byteArrayOf()
+        val arr = byteArrayOf(0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x43)
 
         val size = (qrCodeSize.value + 3).toByte()
 
@@ -44,16 +44,19 @@ class QrCode : IQrCode {
 
     private fun ModelQr(): ByteArray {
         return byteArrayOf(
+            0x1d, 0x28, 0x6b, 0x04, 0x00, 0x31, 0x41, 0x32, 0x00
         )
     }
 
     private fun ErrorQr(): ByteArray {
         return byteArrayOf(
+            0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x45, 0x31
         )
     }
 
     private fun StoreQr(qrData: String): ByteArray {
         var arr = byteArrayOf(
+            0x1d, 0x28, 0x6b
         )
         var size = qrData.length
         size += 3
@@ -67,6 +70,7 @@ class QrCode : IQrCode {
         arr = AddBytes(arr, x)
 
         x = byteArrayOf(
+            0x31, 0x50, 0x30
         )
         arr = AddBytes(arr, x)
 
@@ -76,6 +80,7 @@ class QrCode : IQrCode {
 
     private fun PrintQr(): ByteArray {
         return byteArrayOf(
+            0x1d, 0x28, 0x6b, 0x03, 0x00, 0x31, 0x51, 0x30
         )
     }
 }
