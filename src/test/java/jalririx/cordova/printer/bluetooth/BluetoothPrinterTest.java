@@ -1,11 +1,15 @@
 package jalririx.cordova.printer.bluetooth;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Base64;
 
 import com.mideto.adev.printer.BluetoothUtils;
+import com.mideto.adev.printer.ExtendMethodKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
@@ -21,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import standin.BluetoothPrinterStandIn;
 import standin.CordovaHostStandIn;
@@ -50,8 +51,9 @@ public class BluetoothPrinterTest {
         host = new CordovaHostStandIn(true);
     }
 
+    /** BluetoothUtils closes its client on a thread of its own. */
     @After
-    public void tearDown() throws Exception {
+    public void disconnect() throws Exception {
         BluetoothUtils.INSTANCE.shutdownClient();
         for (int i = 0; i < 500 && ReflectionHelpers.getStaticField(BluetoothUtils.class, "mSocket") != null; i++) {
             Thread.sleep(10);
@@ -75,7 +77,7 @@ public class BluetoothPrinterTest {
     private static byte[] join(byte[]... parts) {
         byte[] all = new byte[0];
         for (byte[] part : parts) {
-            all = com.mideto.adev.printer.ExtendMethodKt.AddBytes(all, part);
+            all = ExtendMethodKt.AddBytes(all, part);
         }
         return all;
     }
@@ -113,7 +115,7 @@ public class BluetoothPrinterTest {
         assertEquals(PluginResult.Status.ERROR.ordinal(), exec("printText", "Hello").getStatus());
         assertOk(exec("connect", "Printer"));
         assertOk(exec("disconnect"));
-        tearDown();
+        disconnect();
         assertEquals(PluginResult.Status.ERROR.ordinal(), exec("printText", "Hello").getStatus());
         assertEquals(0, BluetoothPrinterStandIn.received().length);
     }
@@ -151,7 +153,7 @@ public class BluetoothPrinterTest {
 
     /** Right-aligned, then ESC * 33 with 8 columns of 24 dots, the top 8 of them black. */
     private static void assertSquareImage(byte[] received) {
-        String hex = new java.math.BigInteger(1, received).toString(16).toUpperCase();
+        String hex = new BigInteger(1, received).toString(16).toUpperCase();
         assertTrue(hex, hex.startsWith("1B61021B33001B33001B2A210800" + "FF0000FF0000FF0000FF0000"));
     }
 

@@ -1,5 +1,6 @@
 package com.mideto.adev.printer.printer.escpos;
 
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.usb.UsbDevice;
@@ -26,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -35,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.BluetoothPrinterStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -107,9 +112,28 @@ public class ESCPOSPrinterTest {
         assertTrue(printed, printed.contains(hex("时间：10:00\n") + separator + "1B61001B45001D2100"
                 + hex("商品" + " ".repeat(17) + "\t数量" + " ".repeat(7) + "\t单价" + " ".repeat(7) + "\t金额" + " ".repeat(7) + "\n")
                 + separator));
-        assertTrue(printed, printed.contains(hex("合计：7.00\n")));
+        assertTrue(printed, printed.contains("1B6101" + "1B4501" + "1D2110" + hex("小店\n")));
+        assertTrue(printed, printed.contains("1B6100" + "1D2100" + hex("合计：7.00\n")));
         assertTrue(printed, printed.endsWith(hex("欢迎再次光临\n") + separator + "0D0A".repeat(4) + "1D5601"));
         assertEquals(printed + printed, hex(receive(port -> printer.netPrint("127.0.0.1", 2, false, port))));
+    }
+
+    @Test
+    public void goodsTablePrintsSingleLineColumnsAloneAndDropsEmptyCells() throws Exception {
+        ESCPOSPrinter printer = new ESCPOSPrinter("GB18030");
+        printer.setPrintItems(PrinterAbstract.Companion.convert2PrintItem(List.of(JsonParser.parseString("{'index':1,"
+                + "'contenttype':5,'headtextalign':0,'bodytextalign':0,'datamember':'goods','printhead':false,"
+                + "'printseparatorline':false,'headfont':'x, 9pt','bodyfont':'x, 20pt','config':'["
+                + "{\"col_dataMember\":\"name\",\"col_width\":100,\"col_singleLine\":true},"
+                + "{\"col_dataMember\":\"qty\",\"col_width\":25,\"col_singleLine\":false},"
+                + "{\"col_dataMember\":\"price\",\"col_width\":25,\"col_singleLine\":false}]'}").getAsJsonObject())));
+        ArrayList<JsonObject> goods = new ArrayList<>();
+        goods.add(JsonParser.parseString("{'name':'Tea','qty':'2','price':''}").getAsJsonObject());
+        goods.add(JsonParser.parseString("{'qty':'1','price':'3'}").getAsJsonObject());
+        printer.setDataSource(Map.of("cols", "32", "goods", goods));
+        assertEquals("1B61001B45001D2100" + "1B331E" + "1B61001B45001D2100" + "1D2120" + hex("Tea\n")
+                        + hex("2       \n") + hex("1       \t3       \n") + "0D0A".repeat(4) + "1D5601",
+                hex(receive(port -> printer.print("127.0.0.1:" + port, 1, false))));
     }
 
     @Test
@@ -117,6 +141,20 @@ public class ESCPOSPrinterTest {
         ESCPOSPrinter printer = new ESCPOSPrinter("GB18030");
         assertEquals("1B70003C78", hex(receive(port -> printer.openCashBox("127.0.0.1:" + port))));
         assertEquals("1B401B40", hex(receive(port -> printer.print("127.0.0.1:" + port, 2, new byte[] {0x1B, 0x40}))));
+    }
+
+    @Test
+    @Config(shadows = BluetoothPrinterStandIn.ShadowPrinterDevice.class)
+    public void bluetoothPrinterSendsTheDrawerPulseBuffersAndBitmaps() {
+        BluetoothDevice device = BluetoothPrinterStandIn.pair("Printer");
+        BluetoothPrinter printer = new BluetoothPrinter("GB18030");
+        printer.openCashBox(device);
+        printer.print(device, 2, new byte[] {0x1B, 0x40});
+        Bitmap dot = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        dot.eraseColor(Color.BLACK);
+        printer.printBitMap(device, dot, 1);
+        assertEquals("1B70003C78" + "1B401B40" + "1B33001B3300" + "1B2A210100" + "800000" + "0D0A" + "0A",
+                hex(BluetoothPrinterStandIn.received()));
     }
 
     @Test
