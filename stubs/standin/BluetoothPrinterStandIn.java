@@ -87,9 +87,9 @@ public final class BluetoothPrinterStandIn {
     /** Reads only what is there, so a writer thread that has ended does not break the pipe. */
     private static void readAvailable(PipedInputStream sink) {
         try {
-            byte[] buffer = new byte[1024];
             for (int n = sink.available(); n > 0; n = sink.available()) {
-                RECEIVED.write(buffer, 0, sink.read(buffer, 0, Math.min(n, buffer.length)));
+                byte[] buffer = new byte[n];
+                RECEIVED.write(buffer, 0, sink.read(buffer));
             }
         } catch (IOException e) {
             SINKS.remove(sink);

@@ -4,11 +4,6 @@ import android.graphics.Bitmap
 
 import com.google.gson.Gson
 import com.mideto.adev.printer.SocketClient
-import com.mideto.adev.printer.model.enum_.EnumContentType
-import com.mideto.adev.printer.model.printelment.PrintElementCommand
-import com.mideto.adev.printer.model.printelment.PrintElementGoodsDataTable
-import com.mideto.adev.printer.model.printelment.PrintElementImage
-import com.mideto.adev.printer.model.printelment.PrintElementString
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
 /**
@@ -45,35 +40,7 @@ class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
      * Rebuilds the whole job from scratch, encoding items in list order by content type.
      */
     fun netPrint(ip: String, printCount: Int, isTag: Boolean = false, port: Int = 9100) {
-        _command.clear();
-        setDefaultTextSetting()
-        _command.setLineHeight(lineHeight.toByte())
-        printItems.forEach {
-            if (it.contentType == EnumContentType.COMMAND.value) {
-                printCmd(it as PrintElementCommand, dataSource)
-
-            }
-            if (it.contentType == EnumContentType.GOODS_TABLE.value) {
-                // Text settings are reset before each goods table.
-                setDefaultTextSetting()
-                printGoodsTable(it as PrintElementGoodsDataTable, dataSource)
-
-            }
-            if (it.contentType == EnumContentType.IMAGE.value) {
-                printImg(it as PrintElementImage, dataSource)
-                // Restores the line height after each image.
-                _command.setLineHeight(lineHeight.toByte())
-            }
-            if (it.contentType == EnumContentType.STRING.value) {
-                printStringLine(it as PrintElementString, dataSource)
-
-            }
-
-        }
-        // Feeds four lines before the partial cut.
-        _command.newLines(4);
-        _command.partialPaperCut();
-        _buffer = _command.printContent
+        createPrintByteData()
         // No connection is opened when there is nothing to send.
         if (_buffer.isEmpty()) return;
         sendData(ip, port, printCount)
