@@ -1,7 +1,7 @@
 /*
  * Stand-in for a Bluetooth receipt printer, built on Robolectric's Bluetooth shadows: a paired
  * device of the given name on a switched-on adapter. Every RFCOMM socket opened to it is a new
- * socket whose output is drained, and the bytes are kept. Use it with
+ * socket whose output is drained, and the bytes are kept. It can be switched off. Use it with
  * @Config(shadows = BluetoothPrinterStandIn.ShadowPrinterDevice.class).
  */
 package standin;
@@ -34,6 +34,8 @@ public final class BluetoothPrinterStandIn {
     public static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private static final List<PipedInputStream> SINKS = new CopyOnWriteArrayList<>();
+    private static final List<BluetoothSocket> SOCKETS = new CopyOnWriteArrayList<>();
+    private static volatile boolean off;
     private static final ByteArrayOutputStream RECEIVED = new ByteArrayOutputStream();
     private static Thread drain;
 
@@ -46,6 +48,8 @@ public final class BluetoothPrinterStandIn {
             SINKS.clear();
             RECEIVED.reset();
         }
+        SOCKETS.clear();
+        off = false;
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         ShadowBluetoothDevice shadowDevice = shadowOf(device);
         shadowDevice.setName(name);
@@ -62,6 +66,22 @@ public final class BluetoothPrinterStandIn {
             SINKS.forEach(BluetoothPrinterStandIn::readAvailable);
             return RECEIVED.toByteArray();
         }
+    }
+
+    /** The links open so far drop, and every later connect fails, until pair is called again. */
+    public static void switchOff() throws IOException {
+        off = true;
+        synchronized (RECEIVED) {
+            for (PipedInputStream sink : SINKS) {
+                readAvailable(sink);
+                sink.close();
+            }
+        }
+    }
+
+    /** How many of the sockets opened to the printer are still connected. */
+    public static long connected() {
+        return SOCKETS.stream().filter(BluetoothSocket::isConnected).count();
     }
 
     private static synchronized void drain(PipedInputStream sink) {
@@ -104,6 +124,17 @@ public final class BluetoothPrinterStandIn {
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
+            if (off) {
+                shadowSocket.setConnectException(new IOException("The printer is off"));
+                try {
+                    socket.close();
+                    shadowSocket.getOutputStreamSink().close();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return socket;
+            }
+            SOCKETS.add(socket);
             drain(shadowSocket.getOutputStreamSink());
             return socket;
         }

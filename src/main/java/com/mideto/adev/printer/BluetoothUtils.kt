@@ -33,6 +33,10 @@ object BluetoothUtils {
      */
     private var mSocket: BluetoothSocket? = null
     private var mClientThread: ClientThread? = null
+    /**
+     * 串口服务(SPP)的UUID, used when the device reports no service UUIDs.
+     */
+    val SERIAL_PORT: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     @TargetApi(18)
     fun getBluetoothAdapter(context: Context): BluetoothAdapter? {
         //获取蓝牙适配器对象
@@ -117,8 +121,9 @@ object BluetoothUtils {
             if (mClientThread == null) {
                 synchronized(this) {
                     if (mClientThread == null) {
-                        // Uses the first service UUID the device reports.
-                        val uid = device.uuids[0].getUuid()
+                        // Uses the first service UUID the device reports, or the serial port
+                        // profile when it reports none.
+                        val uid = device.uuids?.firstOrNull()?.getUuid() ?: SERIAL_PORT
                         mClientThread = ClientThread(device, uid)
                         mClientThread?.start()
                     }
@@ -156,6 +161,11 @@ object BluetoothUtils {
                 mSocket?.connect()
             } catch (e1: SecurityException) {
                 e1.printStackTrace()
+            } catch (e: IOException) {
+                // 连接失败: this client is closed and cleared, so a send reports no connection and
+                // connect can start again.
+                e.printStackTrace()
+                if (mClientThread == this) shutdownClient()
             }
 
         }
@@ -181,6 +191,7 @@ object BluetoothUtils {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(context, "没有连接", Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -199,7 +210,9 @@ object BluetoothUtils {
             os?.write(msg)
             os?.flush()
         } catch (e: IOException) {
+            // A failed write is the caller's to report, like a missing socket.
             e.printStackTrace()
+            throw e
         }
     }
     /**
@@ -210,13 +223,13 @@ object BluetoothUtils {
         object : Thread() {
             override fun run() {
                 if (mClientThread != null) {
-                    mClientThread!!.interrupt()
+                    mClientThread?.interrupt()
                     mClientThread = null
                 }
 
                 if (mSocket != null) {
                     try {
-                        mSocket!!.close()
+                        mSocket?.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

@@ -33,6 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BluetoothPrinterStandIn.ShadowPrinterDevice.class)
@@ -118,6 +119,26 @@ public class BluetoothPrinterTest {
         disconnect();
         assertEquals(PluginResult.Status.ERROR.ordinal(), exec("printText", "Hello").getStatus());
         assertEquals(0, BluetoothPrinterStandIn.received().length);
+    }
+
+    @Test
+    public void aPrinterSwitchedOffIsAnErrorUntilItIsConnectedAgain() throws Exception {
+        assertOk(exec("connect", "Printer"));
+        BluetoothPrinterStandIn.switchOff();
+        assertEquals(PluginResult.Status.ERROR.ordinal(), exec("printText", "Lost").getStatus());
+        disconnect();
+        assertOk(exec("connect", "Printer"));
+        for (int i = 0; i < 500 && ReflectionHelpers.getStaticField(BluetoothUtils.class, "mClientThread") != null; i++) {
+            Thread.sleep(10);
+        }
+        BluetoothPrinterStandIn.pair("Printer");
+        assertArrayEquals(textOf("Back"), connectAndPrint("printText", "Back"));
+    }
+
+    @Test
+    public void aPrinterThatReportsNoServicesIsReachedOnTheSerialPort() throws Exception {
+        shadowOf(BluetoothPrinterStandIn.pair("Printer")).setUuids(null);
+        assertArrayEquals(textOf("Hello"), connectAndPrint("printText", "Hello"));
     }
 
     @Test

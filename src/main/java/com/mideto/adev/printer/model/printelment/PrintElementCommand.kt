@@ -28,7 +28,7 @@ class PrintElementCommand : PrintElementAbstract {
     constructor(index: Int, cmd: EnumPrintCommand, param: Map<String, String>? = null) {
         this.index = index
         content = cmd.value
-        CommandParameter = emptyMap()
+        CommandParameter = param ?: emptyMap()
         contentType = EnumContentType.COMMAND.value
     }
     /**

@@ -31,7 +31,11 @@ class PrintElementImageBlock : PrintElementAbstract {
         contentType = EnumContentType.IMAGE_BLOCK.value
     }
 
-    constructor(imgPath: String) : this(BitmapFactory.decodeFile(imgPath)) {
+    /**
+     * A file that is missing or can't be decoded leaves the content empty.
+     */
+    constructor(imgPath: String) : this() {
+        BitmapFactory.decodeFile(imgPath)?.let { content = it }
     }
 
     constructor(image: Bitmap) : this() {

@@ -29,7 +29,7 @@ class PrintElementString : PrintElementAbstract {
         this.contentFont = font
         this.textAlign = textAlign.value
         this.content = content
-
+        this.WordWrap = wordWrap
     }
     /**
      * Keys are written in lowercase. Content goes through toString(), so whatever object it holds

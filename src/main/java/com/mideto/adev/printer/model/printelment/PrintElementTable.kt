@@ -39,6 +39,7 @@ open class PrintElementTable : PrintElementAbstract {
 
         // The type is set after content so that this element is encoded as a table.
         this.contentType = EnumContentType.TABLE.value
+        this.PrintHead = printHead
         this.HeadTextAlign = headTextAlign
         this.HeadFont = headFont
 

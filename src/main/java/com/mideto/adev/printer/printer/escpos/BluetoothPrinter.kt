@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.graphics.Bitmap
 import android.os.ParcelUuid
+import com.mideto.adev.printer.BluetoothUtils
 
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
@@ -49,21 +50,25 @@ class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
     }
 
     /**
-     * Connects over RFCOMM to the first service UUID the device reports, and throws if none is
-     * reported or the connect fails. Each of printCount passes writes and flushes _buffer, so a
-     * count of zero sends nothing after connecting.
+     * Connects over RFCOMM to the first service UUID the device reports, or to the serial port
+     * profile when it reports none, and throws if the connect fails. Each of printCount passes
+     * writes and flushes _buffer, so a count of zero sends nothing after connecting. The socket is
+     * closed when the call ends.
      */
     private fun sendData(bluetoothDevice: BluetoothDevice,buffer :ByteArray, printCount: Int) {
-        val puuid: ParcelUuid = bluetoothDevice.uuids[0]
-        val socket: BluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(puuid.uuid)
-        socket.connect()
-        val op = socket.getOutputStream()
+        val puuid: ParcelUuid? = bluetoothDevice.uuids?.firstOrNull()
+        val socket: BluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(puuid?.uuid ?: BluetoothUtils.SERIAL_PORT)
+        try {
+            socket.connect()
+            val op = socket.getOutputStream()
 
             for (i in 0 until printCount) {
                 op.write(_buffer);
                 op.flush()
             }
 
-
+        } finally {
+            socket.close()
+        }
     }
 }

@@ -74,8 +74,11 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         // first throws NoSuchElementException when textAlign matches no EnumTextAlign value.
         val align = EnumTextAlign.values().first { t -> t.value == item.textAlign }
         setAlign(align)
-        val font: Font = Font.createInstance(item.contentFont!!)
-        setFont(font)
+        // Without a font the element keeps the default text setting.
+        if (item.contentFont != null) {
+            val font: Font = Font.createInstance(item.contentFont!!)
+            setFont(font)
+        }
         // Commas split the text into pieces and are dropped. Each non-empty piece is appended
         // separately.
         val lines = format.split(',')
@@ -221,12 +224,16 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
             }
         }
 
-        val font = Font.createInstance(item.BodyFont!!)
-        setFont(font)
+        if (item.BodyFont != null) {
+            val font = Font.createInstance(item.BodyFont!!)
+            setFont(font)
+        }
         for (row in dataSet) {
             val strArr = ArrayList<String>()
             for (c in 0 until dataStruct.size) {
                 val node = dataStruct[c]
+                // Columns not marked for printing are left out, as in the header.
+                if (!node.get("col_isPrint").asBoolean) continue
                 val isSingleLine = node.get("col_singleLine").asBoolean
                 val dataMember = node.get("col_dataMember").asString
                 // Missing or empty values drop the cell, so the following cells move left in this

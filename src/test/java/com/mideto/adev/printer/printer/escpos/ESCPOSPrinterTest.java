@@ -15,7 +15,10 @@ import com.google.gson.JsonParser;
 import com.mideto.adev.printer.PrinterAbstract;
 import com.mideto.adev.printer.R;
 import com.mideto.adev.printer.model.enum_.EnumPrintCommand;
+import com.mideto.adev.printer.model.enum_.EnumTextAlign;
 import com.mideto.adev.printer.model.printelment.PrintElementCommand;
+import com.mideto.adev.printer.model.printelment.PrintElementGoodsDataTable;
+import com.mideto.adev.printer.model.printelment.PrintElementString;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -124,15 +127,34 @@ public class ESCPOSPrinterTest {
         printer.setPrintItems(PrinterAbstract.Companion.convert2PrintItem(List.of(JsonParser.parseString("{'index':1,"
                 + "'contenttype':5,'headtextalign':0,'bodytextalign':0,'datamember':'goods','printhead':false,"
                 + "'printseparatorline':false,'headfont':'x, 9pt','bodyfont':'x, 20pt','config':'["
-                + "{\"col_dataMember\":\"name\",\"col_width\":100,\"col_singleLine\":true},"
-                + "{\"col_dataMember\":\"qty\",\"col_width\":25,\"col_singleLine\":false},"
-                + "{\"col_dataMember\":\"price\",\"col_width\":25,\"col_singleLine\":false}]'}").getAsJsonObject())));
+                + "{\"col_dataMember\":\"name\",\"col_width\":100,\"col_isPrint\":true,\"col_singleLine\":true},"
+                + "{\"col_dataMember\":\"code\",\"col_width\":25,\"col_isPrint\":false,\"col_singleLine\":false},"
+                + "{\"col_dataMember\":\"qty\",\"col_width\":25,\"col_isPrint\":true,\"col_singleLine\":false},"
+                + "{\"col_dataMember\":\"price\",\"col_width\":25,\"col_isPrint\":true,\"col_singleLine\":false}]'}").getAsJsonObject())));
         ArrayList<JsonObject> goods = new ArrayList<>();
-        goods.add(JsonParser.parseString("{'name':'Tea','qty':'2','price':''}").getAsJsonObject());
-        goods.add(JsonParser.parseString("{'qty':'1','price':'3'}").getAsJsonObject());
+        goods.add(JsonParser.parseString("{'name':'Tea','code':'6901','qty':'2','price':''}").getAsJsonObject());
+        goods.add(JsonParser.parseString("{'code':'6902','qty':'1','price':'3'}").getAsJsonObject());
         printer.setDataSource(Map.of("cols", "32", "goods", goods));
         assertEquals("1B61001B45001D2100" + "1B331E" + "1B61001B45001D2100" + "1D2120" + hex("Tea\n")
                         + hex("2       \n") + hex("1       \t3       \n") + "0D0A".repeat(4) + "1D5601",
+                hex(receive(port -> printer.print("127.0.0.1:" + port, 1, false))));
+    }
+
+    @Test
+    public void elementsBuiltInCodeKeepTheirArgumentsAndDefaultFonts() throws Exception {
+        PrintElementString line = new PrintElementString(1, "", null, EnumTextAlign.LEFT, false);
+        line.setDataMember("shop_name");
+        ArrayList<JsonObject> config = new ArrayList<>(List.of(JsonParser.parseString("{'col_head':'商品',"
+                + "'col_dataMember':'name','col_width':50,'col_isPrint':true,'col_singleLine':false}").getAsJsonObject()));
+        PrintElementGoodsDataTable table = new PrintElementGoodsDataTable(2, new ArrayList<>(), config, false, null,
+                EnumTextAlign.CENTER, null, EnumTextAlign.LEFT);
+        table.setDataMember("goods");
+        ESCPOSPrinter printer = new ESCPOSPrinter("GB18030");
+        printer.setPrintItems(new ArrayList<>(List.of(line, table)));
+        ArrayList<JsonObject> goods = new ArrayList<>(List.of(JsonParser.parseString("{'name':'茶'}").getAsJsonObject()));
+        printer.setDataSource(Map.of("cols", "32", "shop_name", "小店", "goods", goods));
+        assertEquals("1B61001B45001D2100" + "1B331E" + "1B61001B45001D2100" + "1B6100" + hex("小店\n")
+                        + "1B61001B45001D2100" + hex("茶" + " ".repeat(15) + "\n") + "0D0A".repeat(4) + "1D5601",
                 hex(receive(port -> printer.print("127.0.0.1:" + port, 1, false))));
     }
 
@@ -153,8 +175,11 @@ public class ESCPOSPrinterTest {
         Bitmap dot = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         dot.eraseColor(Color.BLACK);
         printer.printBitMap(device, dot, 1);
-        assertEquals("1B70003C78" + "1B401B40" + "1B33001B3300" + "1B2A210100" + "800000" + "0D0A" + "0A",
+        shadowOf(device).setUuids(null);
+        printer.print(device, 1, new byte[] {0x1B, 0x40});
+        assertEquals("1B70003C78" + "1B401B40" + "1B33001B3300" + "1B2A210100" + "800000" + "0D0A" + "0A" + "1B40",
                 hex(BluetoothPrinterStandIn.received()));
+        assertEquals(0, BluetoothPrinterStandIn.connected());
     }
 
     @Test

@@ -28,12 +28,14 @@ public class LabelPrinterTest {
     }
 
     @Test
-    public void normalLabel() {
+    public void normalLabelEscapesDoubleQuotes() {
+        PrintLabelItem item = item(null);
+        item.setName("大\"红\"袍");
         assertEquals("SIZE 40mm,30mm\r\n" + String.format(SETUP, 0)
-                + "TEXT 40,20,\"TSS24.BF2\",0,1,1,\"茶\"\r\n"
+                + "TEXT 40,20,\"TSS24.BF2\",0,1,1,\"大\\[\"]红\\[\"]袍\"\r\n"
                 + "TEXT 40,70,\"TSS24.BF2\",0,1,1,\"商品售价:￥5.00\"\r\n"
                 + "BARCODE 40,100,\"128\",100,1,0,2,2,\"6901\"\r\n"
-                + "PRINT 2\r\n", tspl(new LabelPrinter().printLabelNormal(item(null), 2, 40)));
+                + "PRINT 2\r\n", tspl(new LabelPrinter().printLabelNormal(item, 2, 40)));
     }
 
     @Test

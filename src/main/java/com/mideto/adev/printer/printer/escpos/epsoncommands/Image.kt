@@ -78,7 +78,8 @@ class Image : IImage {
                         val px = px2Byte(j, i * 12 + k * 4 + l, bmp)
                         sb.append(px).append(px)
                     }
-                    var btmp = sb.toString().substring(1, 7).toInt()
+                    // 4个点各重复一次, 8位二进制
+                    var btmp = sb.toString().toInt(2)
                     if (btmp > 0x7F) {
                         btmp -= 0x100
                     }
@@ -93,7 +94,9 @@ class Image : IImage {
     }
 
     fun draw2PxPoint(bmp: Bitmap): ByteArray? {
-        val maxSize = bmp.getWidth() * bmp.getHeight() / 8 + 1000
+        // 3 bytes of line spacing, then for each band of 24 rows a 5-byte header, 3 bytes a column
+        // and a line feed
+        val maxSize = (bmp.getHeight() + 23) / 24 * (bmp.getWidth() * 3 + 6) + 3
         val data = ByteArray(maxSize)
         var k = 0
         //设置行距为0的指令
@@ -177,7 +180,7 @@ class Image : IImage {
 
     companion object {
         @JvmStatic
-        fun GetBitmapData(bmp: Bitmap) {
+        fun GetBitmapData(bmp: Bitmap): ByteArray {
             val MaxBmpWidth = 348.0
             val BmpWidth = bmp.width
             var offset = 1
@@ -197,7 +200,9 @@ class Image : IImage {
             var x = 0
             for (y in 0 until newHeight) {
                 for (countwidth in 0 until MaxBmpWidth.toInt()) {
-                    val color = resizeBmp.getPixel(countwidth, y)
+                    // Columns outside the (centred) bitmap are white.
+                    val px = countwidth - offset
+                    val color = if (px in 0 until resizeBmp.width) resizeBmp.getPixel(px, y) else Color.WHITE
                     val a = Color.alpha(color)
                     var r = Color.red(color)
                     var g = Color.green(color)
@@ -213,6 +218,7 @@ class Image : IImage {
                         bt[x++] = 0
                 }
             }
+            return bt
         }
     }
 }

@@ -58,7 +58,8 @@ class QrCode : IQrCode {
         var arr = byteArrayOf(
             0x1d, 0x28, 0x6b
         )
-        var size = qrData.length
+        // The data follows as UTF-8 bytes, so they are what is counted.
+        var size = qrData.toByteArray(charset("UTF-8")).size
         size += 3
         val pL = (size % 256).toByte()
         val pH = (size / 256).toByte()

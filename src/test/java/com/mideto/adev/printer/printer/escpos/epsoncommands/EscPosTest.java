@@ -91,4 +91,16 @@ public class EscPosTest {
         assertEquals("1B33001B3300" + "1B2A210300" + "FFFFFF".repeat(3) + "0D0A" + "1B2A210300" + "800000".repeat(3) + "0D0A" + "0A",
                 hex(e -> e.image(bitmap)));
     }
+
+    @Test
+    public void bitmapDataOfAnyWidthOrHeightFitsItsArray() {
+        Bitmap wide = Bitmap.createBitmap(400, 1, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLACK);
+        assertEquals("1B3300" + "1B2A219001" + "800000".repeat(400) + "0A",
+                HexFormat.of().withUpperCase().formatHex(new Image().draw2PxPoint(wide)));
+        Bitmap narrow = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888);
+        narrow.eraseColor(Color.BLACK);
+        assertEquals("00".repeat(169) + "01".repeat(10) + "00".repeat(169),
+                HexFormat.of().withUpperCase().formatHex(Image.GetBitmapData(narrow)));
+    }
 }
