@@ -83,12 +83,6 @@ public class BluetoothPrinter extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
-        // Both are kept in fields so that onRequestPermissionResult can print later with them. Any
-        // later execute call overwrites them, so a deferred print uses the args and callback of
-        // the most recent call.
-        this.args = args;
-        this.callbackContext = callbackContext;
-
         if (action.equals("status")) {
             BluetoothPrinterUtil.getInstance().checkBTStatus(callbackContext);
 
@@ -99,13 +93,14 @@ public class BluetoothPrinter extends CordovaPlugin {
         } else if (action.equals("connect")) {
             Log.v(LOG_TAG, "connect");
             String name = args.getString(0);
-            // The lookup is by name. An IOException while connecting is only logged here.
+            // The lookup is by name. An IOException while connecting is answered as an error.
             if (BluetoothPrinterUtil.getInstance().findBT(this, callbackContext, name)) {
                 try {
                     BluetoothPrinterUtil.getInstance().connectBT(callbackContext);
                 } catch (IOException e) {
                     Log.e(LOG_TAG, e.getMessage());
                     e.printStackTrace();
+                    callbackContext.error(e.getMessage());
                 }
             } else {
                 callbackContext.error("BLUETOOTH DEVICE NOT FOUND: " + name);
@@ -118,6 +113,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printText")) {
             Log.v(LOG_TAG, "printText");
@@ -127,6 +123,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printTextSizeAlign")) {
             Log.v(LOG_TAG, "printTextSizeAlign");
@@ -140,6 +137,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printBase64")) {
             try {
@@ -149,6 +147,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printImageUrl")) {
             try {
@@ -158,6 +157,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printTitle")) {
             try {
@@ -168,6 +168,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printPOSCommand")) {
             try {
@@ -178,6 +179,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else if (action.equals("printQRCode")) {
             try {
@@ -186,6 +188,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
 
         } else if (action.equals("printJson")) {
@@ -207,7 +210,9 @@ public class BluetoothPrinter extends CordovaPlugin {
                     BluetoothPrinterUtil.getInstance().print(this,args,callbackContext);
                 }else{
                     // When this is false, print is not called here. It runs only after the
-                    // permission result arrives.
+                    // permission result arrives, with the args and callback kept here.
+                    this.args = args;
+                    this.callbackContext = callbackContext;
                     if (verifyOtherPermissions()){
                         BluetoothPrinterUtil.getInstance().print(this,args,callbackContext);
                     }
@@ -215,12 +220,13 @@ public class BluetoothPrinter extends CordovaPlugin {
             }else{
                 (cordova.getThreadPool()).execute(() -> {
                     // Runs on the Cordova thread pool, not the calling thread. An exception stops
-                    // here and is only printed.
+                    // here and is answered as an error.
                     try {
                         Log.v(LOG_TAG,"printLabel()");
                         BluetoothPrinterUtil.getInstance().printLabel(this,args,callbackContext);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callbackContext.error(e.toString());
                     }
                 });
             }
@@ -231,10 +237,13 @@ public class BluetoothPrinter extends CordovaPlugin {
                     BluetoothPrinterUtil.getInstance().printLabel(this,args,callbackContext);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 }
             });
+        } else {
+            // Cordova answers a name not matched above as an invalid action.
+            return false;
         }
-        // Returns true for every action, including names not matched above. Those get no callback.
         return true;
     }
 
@@ -250,11 +259,11 @@ public class BluetoothPrinter extends CordovaPlugin {
         Log.v(LOG_TAG,"onRequestPermissionResult ");
         // 102 must match the request code passed to requestPermissions in verifyOtherPermissions.
         if (requestCode == 102) {
-            // If any permission is denied, this returns before print runs, and the stored callback
-            // gets no answer from here.
+            // If any permission is denied, the stored callback gets an error and print does not run.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.v(LOG_TAG, "Permission Denied: " + permissions[i]);
+                    callbackContext.error("Permission Denied: " + permissions[i]);
                     return;
                 }
             }
@@ -263,6 +272,7 @@ public class BluetoothPrinter extends CordovaPlugin {
             } catch (JSONException e) {
                 Log.e(LOG_TAG,e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         }
     }

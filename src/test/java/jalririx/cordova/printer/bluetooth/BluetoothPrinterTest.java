@@ -31,7 +31,6 @@ import standin.CordovaHostStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +186,8 @@ public class BluetoothPrinterTest {
     @Test
     public void printImageUrlFetchesTheImage() throws Exception {
         assertSquareImage(connectAndPrint("printImageUrl", blackSquare().toURI().toString(), "2"));
+        String missing = new File(folder.getRoot(), "missing.png").toURI().toString();
+        assertEquals(PluginResult.Status.ERROR.ordinal(), exec("printImageUrl", missing, "2").getStatus());
     }
 
     @Test
@@ -197,6 +198,11 @@ public class BluetoothPrinterTest {
     @Test
     public void printJsonAnswersItsSecondArgument() throws Exception {
         assertEquals("\"b\"", exec("printJson", "a", "b").getMessage());
+    }
+
+    @Test
+    public void anUnknownActionIsInvalid() throws Exception {
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), exec("printNothing").getStatus());
     }
 
     private static JSONObject receipt() throws Exception {
@@ -221,7 +227,8 @@ public class BluetoothPrinterTest {
     @Test
     public void printPosWithALogoAsksForPermissionsFirst() throws Exception {
         String job = receipt().put("logo", blackSquare().getPath()).toString();
-        assertNull(new CordovaHostStandIn(false).exec("printPOS", new JSONArray().put("").put(job).toString(), 500));
+        PluginResult denied = new CordovaHostStandIn(false).exec("printPOS", new JSONArray().put("").put(job).toString(), 5000);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), denied.getStatus());
         assertEquals(0, BluetoothPrinterStandIn.received().length);
         byte[] printed = connectAndPrint("printPOS", "", job);
         assertTrue(new String(printed, GBK).contains("订单号：A001"));
@@ -234,6 +241,8 @@ public class BluetoothPrinterTest {
                 .put("items", new JSONArray().put(new JSONObject().put("name", "茶").put("code", "6901"))).toString();
         String tspl = new String(connectAndPrint("printLabel", "", job), GBK);
         assertTrue(tspl, tspl.startsWith("SIZE 60mm,40mm\r\n") && tspl.contains("\"茶\"") && tspl.endsWith("PRINT 1\r\n"));
+        PluginResult cutShort = exec("printLabel", "", "{\"template\":\"LABLE_LARGE\",\"items\":[");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), cutShort.getStatus());
     }
 
     @Test
