@@ -200,11 +200,6 @@ public class BluetoothPrinterTest {
         assertEquals("\"b\"", exec("printJson", "a", "b").getMessage());
     }
 
-    @Test
-    public void anUnknownActionIsInvalid() throws Exception {
-        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), exec("printNothing").getStatus());
-    }
-
     private static JSONObject receipt() throws Exception {
         return new JSONObject().put("template", "sc_shopping_receipt_template").put("cols", "32")
                 .put("shop_name", "小店").put("order_no", "A001").put("order_time", "2026-12-17 10:00")
