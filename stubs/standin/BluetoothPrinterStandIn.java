@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
 
+import com.mideto.adev.printer.BluetoothUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -29,9 +31,6 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class BluetoothPrinterStandIn {
-
-    /** The serial port profile, the service a receipt printer offers. */
-    public static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private static final List<PipedInputStream> SINKS = new CopyOnWriteArrayList<>();
     private static final List<BluetoothSocket> SOCKETS = new CopyOnWriteArrayList<>();
@@ -53,7 +52,7 @@ public final class BluetoothPrinterStandIn {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         ShadowBluetoothDevice shadowDevice = shadowOf(device);
         shadowDevice.setName(name);
-        shadowDevice.setUuids(new ParcelUuid[] {new ParcelUuid(SERIAL_PORT)});
+        shadowDevice.setUuids(new ParcelUuid[] {new ParcelUuid(BluetoothUtils.INSTANCE.getSERIAL_PORT())});
         ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
         adapter.setEnabled(true);
         adapter.setBondedDevices(Collections.singleton(device));

@@ -37,6 +37,12 @@ object BluetoothUtils {
      * 串口服务(SPP)的UUID, used when the device reports no service UUIDs.
      */
     val SERIAL_PORT: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+
+    /**
+     * The first service UUID the device reports, or the serial port profile when it reports none.
+     */
+    fun serviceUuid(device: BluetoothDevice): UUID = device.uuids?.firstOrNull()?.uuid ?: SERIAL_PORT
+
     @TargetApi(18)
     fun getBluetoothAdapter(context: Context): BluetoothAdapter? {
         //获取蓝牙适配器对象
@@ -121,9 +127,7 @@ object BluetoothUtils {
             if (mClientThread == null) {
                 synchronized(this) {
                     if (mClientThread == null) {
-                        // Uses the first service UUID the device reports, or the serial port
-                        // profile when it reports none.
-                        val uid = device.uuids?.firstOrNull()?.getUuid() ?: SERIAL_PORT
+                        val uid = serviceUuid(device)
                         mClientThread = ClientThread(device, uid)
                         mClientThread?.start()
                     }

@@ -51,10 +51,14 @@ public class BluetoothPrinterTest {
         host = new CordovaHostStandIn(true);
     }
 
-    /** BluetoothUtils closes its client on a thread of its own. */
     @After
     public void disconnect() throws Exception {
         BluetoothUtils.INSTANCE.shutdownClient();
+        waitForNoClient();
+    }
+
+    /** BluetoothUtils closes its client on a thread of its own. */
+    private static void waitForNoClient() throws Exception {
         for (int i = 0; i < 500 && ReflectionHelpers.getStaticField(BluetoothUtils.class, "mSocket") != null; i++) {
             Thread.sleep(10);
         }
@@ -127,9 +131,7 @@ public class BluetoothPrinterTest {
         assertEquals(PluginResult.Status.ERROR.ordinal(), exec("printText", "Lost").getStatus());
         disconnect();
         assertOk(exec("connect", "Printer"));
-        for (int i = 0; i < 500 && ReflectionHelpers.getStaticField(BluetoothUtils.class, "mClientThread") != null; i++) {
-            Thread.sleep(10);
-        }
+        waitForNoClient();
         BluetoothPrinterStandIn.pair("Printer");
         assertArrayEquals(textOf("Back"), connectAndPrint("printText", "Back"));
     }

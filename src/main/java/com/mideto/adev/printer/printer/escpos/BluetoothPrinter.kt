@@ -3,7 +3,6 @@ package com.mideto.adev.printer.printer.escpos
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.graphics.Bitmap
-import android.os.ParcelUuid
 import com.mideto.adev.printer.BluetoothUtils
 
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
@@ -56,8 +55,7 @@ class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
      * closed when the call ends.
      */
     private fun sendData(bluetoothDevice: BluetoothDevice,buffer :ByteArray, printCount: Int) {
-        val puuid: ParcelUuid? = bluetoothDevice.uuids?.firstOrNull()
-        val socket: BluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(puuid?.uuid ?: BluetoothUtils.SERIAL_PORT)
+        val socket: BluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(BluetoothUtils.serviceUuid(bluetoothDevice))
         try {
             socket.connect()
             val op = socket.getOutputStream()

@@ -80,7 +80,6 @@ class TsplPrinter(){
         cmdList+="CLS\r\n"
     }
 
-    // A double quote inside a quoted field is sent as TSPL's escape \["].
     /**文本打印 使用TSS24.BF2字体
      * @param x  横向 点距离
      * @param y  纵向 点距离
@@ -90,7 +89,7 @@ class TsplPrinter(){
      * @param yMultiplication 纵向放大倍数
      * **/
     fun printText(x:Int,y:Int,text:String,rotation:Int=0,xMultiplication:Int=1,yMultiplication:Int=1) {
-        cmdList+="TEXT $x,$y,\"TSS24.BF2\",$rotation,$xMultiplication,$yMultiplication,\"${text.replace("\"", "\\[\"]")}\"\r\n"
+        cmdList+="TEXT $x,$y,\"TSS24.BF2\",$rotation,$xMultiplication,$yMultiplication,\"${escape(text)}\"\r\n"
     }
     /**文本打印 指定字体
      * @param x  横向 点距离
@@ -102,7 +101,7 @@ class TsplPrinter(){
      * @param yMultiplication 纵向放大倍数
      * **/
     fun printText(x:Int,y:Int,font:String,text:String,rotation:Int=0,xMultiplication:Int=1,yMultiplication:Int=1) {
-        cmdList+="TEXT $x,$y,\"$font\",$rotation,$xMultiplication,$yMultiplication,\"${text.replace("\"", "\\[\"]")}\"\r\n"
+        cmdList+="TEXT $x,$y,\"$font\",$rotation,$xMultiplication,$yMultiplication,\"${escape(text)}\"\r\n"
     }
 
 
@@ -117,7 +116,10 @@ class TsplPrinter(){
     fun printBarCode(x:Int,y:Int,height:Int,codeType: String,rotation:Int=0,code:String) {
         // The fixed arguments print readable text below the code and set both narrow and wide bars
         // to 2 dots.
-        cmdList+="BARCODE $x,$y,\"$codeType\",$height,1,$rotation,2,2,\"${code.replace("\"", "\\[\"]")}\"\r\n"
+        cmdList+="BARCODE $x,$y,\"$codeType\",$height,1,$rotation,2,2,\"${escape(code)}\"\r\n"
     }
+
+    /** A double quote inside a quoted field is sent as TSPL's escape \["]. */
+    private fun escape(field: String) = field.replace("\"", "\\[\"]")
 
 }
