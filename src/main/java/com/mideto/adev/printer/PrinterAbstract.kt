@@ -132,7 +132,7 @@ abstract class PrinterAbstract(){
                 .toCollection(ArrayList())
             // The two alignment arguments are placeholders, replaced below by the values read from
             // headtextalign and bodytextalign.
-            var printAbstract = PrintElementGoodsDataTable(
+            var tableItem = PrintElementGoodsDataTable(
                 index = index,
                 data = ArrayList<JsonObject>(),
                 config = config,
@@ -142,14 +142,14 @@ abstract class PrinterAbstract(){
                 null,
                 EnumTextAlign.LEFT
             )
-            printAbstract.dataMember = dataMember
-            printAbstract.HeadFont = headFont
-            printAbstract.BodyFont = bodyFont
-            printAbstract.HeadTextAlign = convertInt2EnumTextAlign(headTextAlign)
-            printAbstract.BodyTextAlign = convertInt2EnumTextAlign(bodyTextAlign)
-            printAbstract.PrintHead = printHead
-            printAbstract.PrintSeparatorLine = printSeparatorLine
-            return printAbstract
+            tableItem.dataMember = dataMember
+            tableItem.HeadFont = headFont
+            tableItem.BodyFont = bodyFont
+            tableItem.HeadTextAlign = convertInt2EnumTextAlign(headTextAlign)
+            tableItem.BodyTextAlign = convertInt2EnumTextAlign(bodyTextAlign)
+            tableItem.PrintHead = printHead
+            tableItem.PrintSeparatorLine = printSeparatorLine
+            return tableItem
         }
 
         /**

@@ -142,8 +142,8 @@ public class BluetoothPrinter extends CordovaPlugin {
         } else if (action.equals("printBase64")) {
             try {
                 String msg = args.getString(0);
-                Integer algiment = Integer.parseInt(args.getString(1));
-                BluetoothPrinterUtil.getInstance().printBase64(callbackContext, msg, algiment);
+                Integer alignment = Integer.parseInt(args.getString(1));
+                BluetoothPrinterUtil.getInstance().printBase64(callbackContext, msg, alignment);
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -152,8 +152,8 @@ public class BluetoothPrinter extends CordovaPlugin {
         } else if (action.equals("printImageUrl")) {
             try {
                 String msg = args.getString(0);
-                Integer algiment = Integer.parseInt(args.getString(1));
-                BluetoothPrinterUtil.getInstance().printImageUrl(callbackContext, msg, algiment);
+                Integer alignment = Integer.parseInt(args.getString(1));
+                BluetoothPrinterUtil.getInstance().printImageUrl(callbackContext, msg, alignment);
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -163,8 +163,8 @@ public class BluetoothPrinter extends CordovaPlugin {
             try {
                 String msg = args.getString(0);
                 Integer size = Integer.parseInt(args.getString(1));
-                Integer algin = Integer.parseInt(args.getString(2));
-                BluetoothPrinterUtil.getInstance().printTitle(callbackContext, msg, size, algin);
+                Integer align = Integer.parseInt(args.getString(2));
+                BluetoothPrinterUtil.getInstance().printTitle(callbackContext, msg, size, align);
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -282,15 +282,15 @@ public class BluetoothPrinter extends CordovaPlugin {
      * returns false, it asks for all three, and printing is left to onRequestPermissionResult.
      */
     public boolean verifyOtherPermissions(){
-        boolean gt = true;
+        boolean granted = true;
         for (String permission : OTHER_PERMISSIONS) {
             // The && stops calling hasPermission once one permission is missing. The request below
             // still lists all three.
-            gt = gt&&cordova.hasPermission(permission);
+            granted = granted&&cordova.hasPermission(permission);
         }
-        if (!gt){
+        if (!granted){
             cordova.requestPermissions(this, 102, OTHER_PERMISSIONS);
         }
-        return gt;
+        return granted;
     }
 }

@@ -219,8 +219,8 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
 
             _command.append(headStr)
             if (item.PrintSeparatorLine) {
-                val separator5 = this.dicSeparator!![colWidthBasePaper]!!
-                _command.append(_command.separator(separator5, '-'))
+                val separatorCount = this.dicSeparator!![colWidthBasePaper]!!
+                _command.append(_command.separator(separatorCount, '-'))
             }
         }
 

@@ -40,19 +40,19 @@ class EscPos(var _codePage: String) : PrintCommandAbstract() {
         lineHeightCmd = LineHeight()
         initializePrintCmd = InitializePrint()
     }
-    override fun separator(speratorChar: Char): ByteArray {
+    override fun separator(separatorChar: Char): ByteArray {
         var sb = ""
         for (i in 1 until colsNormal) {
-            sb += speratorChar
+            sb += separatorChar
         }
         return AddCrLF(
             fontModeCmd.Condensed(EnumPrinterModeState.ON).AddBytes(sb).AddBytes(fontModeCmd.Condensed(EnumPrinterModeState.OFF))
         )
     }
-    fun separator(count:Int, speratorChar: Char = '-'): ByteArray {
+    fun separator(count:Int, separatorChar: Char = '-'): ByteArray {
         var sb = ""
         for (i in 1 until count) {
-            sb += speratorChar
+            sb += separatorChar
         }
         return AddCrLF(
             fontModeCmd.Condensed(EnumPrinterModeState.ON).AddBytes(sb).AddBytes(fontModeCmd.Condensed(EnumPrinterModeState.OFF))

@@ -13,8 +13,8 @@ class QrCode : IQrCode {
     override fun Print(qrData: String, qrCodeSize: EnumQrCodeSize): ByteArray {
         val arr = ArrayList<Byte>()
 
-        val a = ModelQr()
-        arr.addAll(a.asList())
+        val modelQr = ModelQr()
+        arr.addAll(modelQr.asList())
 
         val size = Size(qrCodeSize)
         arr.addAll(size.asList())
