@@ -127,8 +127,7 @@ object BluetoothUtils {
             if (mClientThread == null) {
                 synchronized(this) {
                     if (mClientThread == null) {
-                        val uid = serviceUuid(device)
-                        mClientThread = ClientThread(device, uid)
+                        mClientThread = ClientThread(device, serviceUuid(device))
                         mClientThread?.start()
                     }
                 }
@@ -261,7 +260,7 @@ object BluetoothUtils {
             val address = bluetoothManagerService.javaClass.getMethod("getAddress")
             val obj = address.invoke(bluetoothManagerService)
             if (obj != null)
-                return obj!!.toString()
+                return obj.toString()
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         } catch (e: IllegalAccessException) {

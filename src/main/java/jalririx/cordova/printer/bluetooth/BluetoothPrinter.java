@@ -218,7 +218,7 @@ public class BluetoothPrinter extends CordovaPlugin {
                     }
                 }
             }else{
-                (cordova.getThreadPool()).execute(() -> {
+                cordova.getThreadPool().execute(() -> {
                     // Runs on the Cordova thread pool, not the calling thread. An exception stops
                     // here and is answered as an error.
                     try {
@@ -231,7 +231,7 @@ public class BluetoothPrinter extends CordovaPlugin {
                 });
             }
         } else if (action.equals("printLabel")) {
-            (cordova.getThreadPool()).execute(() -> {
+            cordova.getThreadPool().execute(() -> {
                 try {
                     Log.v(LOG_TAG,"printLabel()");
                     BluetoothPrinterUtil.getInstance().printLabel(this,args,callbackContext);

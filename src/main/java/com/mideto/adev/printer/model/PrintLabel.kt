@@ -31,7 +31,6 @@ class PrintLabel {
      */
     fun setModel_40() {
         Landscape = false
-        printname = printname
         Width = 40.0
         Height = 30.0
         Image_Width = 170

@@ -20,7 +20,6 @@ open class PrintElementAbstract {
      * The base writes nothing; subclasses override this to add their own fields.
      */
     open fun ToJObject(): JsonObject {
-        val data = JsonObject()
-        return data
+        return JsonObject()
     }
 }

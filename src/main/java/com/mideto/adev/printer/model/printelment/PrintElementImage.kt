@@ -2,7 +2,6 @@ package com.mideto.adev.printer.model.printelment
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mideto.adev.printer.model.enum_.EnumContentType
 
@@ -31,8 +30,6 @@ class PrintElementImage : PrintElementAbstract {
      * The bitmap itself is not written; only index, type, alignment and DataMember.
      */
     override fun ToJObject(): JsonObject {
-        //Json  序列化器
-        val gson: Gson = Gson()
         val data = JsonObject()
         data.addProperty("index", index)
         data.addProperty("contenttype", contentType)

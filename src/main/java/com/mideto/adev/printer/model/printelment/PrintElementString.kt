@@ -1,6 +1,5 @@
 package com.mideto.adev.printer.model.printelment
 
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mideto.adev.printer.model.enum_.EnumContentType
 import com.mideto.adev.printer.model.enum_.EnumTextAlign
@@ -36,7 +35,6 @@ class PrintElementString : PrintElementAbstract {
      * is written as its string form.
      */
     override fun ToJObject(): JsonObject {
-        val gson = Gson()
         val jobj = JsonObject()
 
         jobj.addProperty("index", this.index)

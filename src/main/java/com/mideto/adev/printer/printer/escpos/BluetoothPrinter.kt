@@ -23,11 +23,10 @@ class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
 
     override fun openCashBox(bluetoothDevice: Any) {
         // Throws ClassCastException if the argument is not a BluetoothDevice.
-        val pDevice: BluetoothDevice = bluetoothDevice as BluetoothDevice
         _command.clear();
         _command.openDrawer()
         _buffer=_command.printContent
-        sendData(pDevice,_buffer, 1)
+        sendData(bluetoothDevice as BluetoothDevice,_buffer, 1)
     }
 
     override  fun printBitMap(bluetoothDevice: Any, img: Bitmap, printCount: Int) {

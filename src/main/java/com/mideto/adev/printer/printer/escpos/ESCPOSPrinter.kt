@@ -2,7 +2,6 @@ package com.mideto.adev.printer.printer.escpos
 
 import android.graphics.Bitmap
 
-import com.google.gson.Gson
 import com.mideto.adev.printer.SocketClient
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
@@ -10,7 +9,6 @@ import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
  * The code page is given to the EscPos builder and decides how text is encoded.
  */
 class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
-    private val gson = Gson()
 
 
     init {

@@ -183,7 +183,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         val cols = (dataSource["cols"] as String).toInt()
         val _cmd = item.content as Int
         if (_cmd == EnumPrintCommand.ADD_SEPARATOR_LINE.value) {
-            _command.append(_command.separator(this.dicSeparator!![cols]!!))
+            _command.append(_command.separator(this.dicSeparator[cols]!!))
         } else if (_cmd == EnumPrintCommand.ADD_EMPTY_LINE.value) {
             _command.newLine()
         }
@@ -219,7 +219,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
 
             _command.append(headStr)
             if (item.PrintSeparatorLine) {
-                val separatorCount = this.dicSeparator!![colWidthBasePaper]!!
+                val separatorCount = this.dicSeparator[colWidthBasePaper]!!
                 _command.append(_command.separator(separatorCount, '-'))
             }
         }
@@ -265,8 +265,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
     }
 
     private fun setAlign(enumTextAlign: EnumTextAlign?) {
-        val escCmdTextAlign: EnumTextAlign? = enumTextAlign
-        when (escCmdTextAlign) {
+        when (enumTextAlign) {
             EnumTextAlign.LEFT -> _command.alignLeft()
             EnumTextAlign.CENTER -> _command.alignCenter()
             EnumTextAlign.RIGHT -> _command.alignRight()

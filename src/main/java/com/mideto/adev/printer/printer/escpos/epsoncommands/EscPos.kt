@@ -72,8 +72,7 @@ class EscPos(var _codePage: String) : PrintCommandAbstract() {
      *
      */
     fun append(value: ByteArray) {
-        val start = byteArrayOf()
-        val data = start + _buffer + value
+        val data = _buffer + value
         _buffer = data
     }
 

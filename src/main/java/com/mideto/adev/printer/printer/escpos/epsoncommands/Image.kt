@@ -18,7 +18,6 @@ class Image : IImage {
         data = ArrayList()
         data.addAll(SetLineSpace.asList())
         var m = 0
-        data.addAll(byteArrayOf().asList())
         val CommandHeader = byteArrayOf(0x1B, 0x33, 0x00)
         data.addAll(CommandHeader.asList())
         // 每列24个点，分为3个字节
