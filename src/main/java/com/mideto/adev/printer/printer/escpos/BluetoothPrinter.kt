@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.graphics.Bitmap
 import com.mideto.adev.printer.BluetoothUtils
+import com.mideto.adev.printer.model.enum_.EnumReceiptPaperSize
 
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
@@ -13,8 +14,8 @@ class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
      * page.
      */
     init {
-        dicSeparator.put(32, 32)
-        dicSeparator.put(48, 65)
+        dicSeparator.put(EnumReceiptPaperSize.PAPER_58MM.value, 32)
+        dicSeparator.put(EnumReceiptPaperSize.PAPER_80MM.value, 65)
         _codePage = codePage
         _command = EscPos(_codePage)
 

@@ -3,6 +3,7 @@ package com.mideto.adev.printer.printer.escpos
 import android.graphics.Bitmap
 
 import com.mideto.adev.printer.SocketClient
+import com.mideto.adev.printer.model.enum_.EnumReceiptPaperSize
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
 /**
@@ -12,8 +13,8 @@ class ESCPOSPrinter(codePage: String = "GB18030") : ESCPosPrinterAbstract() {
 
 
     init {
-        dicSeparator.put(32, 32)
-        dicSeparator.put(48, 65)
+        dicSeparator.put(EnumReceiptPaperSize.PAPER_58MM.value, 32)
+        dicSeparator.put(EnumReceiptPaperSize.PAPER_80MM.value, 65)
         _codePage = codePage
         _command = EscPos(_codePage)
 

@@ -3,14 +3,15 @@ package com.mideto.adev.printer.printer.escpos
 import android.graphics.Bitmap
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
+import com.mideto.adev.printer.model.enum_.EnumReceiptPaperSize
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
 class UsbPrinter(codePage: String, pUsbEndpoint: UsbEndpoint) : ESCPosPrinterAbstract() {
     private var usbEndpoint: UsbEndpoint
 
     init {
-        dicSeparator[32] = 32
-        dicSeparator[48] = 65
+        dicSeparator[EnumReceiptPaperSize.PAPER_58MM.value] = 32
+        dicSeparator[EnumReceiptPaperSize.PAPER_80MM.value] = 65
         _codePage = codePage
         _command = EscPos(_codePage)
         usbEndpoint = pUsbEndpoint
